@@ -63,24 +63,24 @@ public class BoostActivity extends Activity {
         setContentView(R.layout.activity_boost);
 
 
-        tv_title1 = (TextView) findViewById(R.id.title_tv);
-        bt_start = (Button) findViewById(R.id.title_bt);
+        tv_title1 = findViewById(R.id.title_tv);
+        bt_start = findViewById(R.id.title_bt);
 
-        tv_app1 = (TextView) findViewById(R.id.app_tv1);
-        tv_app2 = (TextView) findViewById(R.id.app_tv2);
-        bt_app = (Button) findViewById(R.id.app_bt);
+        tv_app1 = findViewById(R.id.app_tv1);
+        tv_app2 = findViewById(R.id.app_tv2);
+        bt_app = findViewById(R.id.app_bt);
 
-        tv_conf = (TextView) findViewById(R.id.conf_tv);
-        bt_conf = (Button) findViewById(R.id.conf_bt);
+        tv_conf = findViewById(R.id.conf_tv);
+        bt_conf = findViewById(R.id.conf_bt);
 
-        tv_ins = (TextView) findViewById(R.id.ins_tv);
-        bt_ins = (Button) findViewById(R.id.ins_bt);
+        tv_ins = findViewById(R.id.ins_tv);
+        bt_ins = findViewById(R.id.ins_bt);
 
 
-        layout_title = (RelativeLayout) findViewById(R.id.rl_title);
-        layout_app = (RelativeLayout) findViewById(R.id.rl_app);
-        layout_configuration = (RelativeLayout) findViewById(R.id.rl_conf);
-        layout_instructions = (RelativeLayout) findViewById(R.id.rl_ins);
+        layout_title = findViewById(R.id.rl_title);
+        layout_app = findViewById(R.id.rl_app);
+        layout_configuration = findViewById(R.id.rl_conf);
+        layout_instructions = findViewById(R.id.rl_ins);
 
 
         Typeface tface = Typeface.createFromAsset(getAssets(),"app_font/font.ttf");
@@ -380,7 +380,7 @@ public class BoostActivity extends Activity {
             dialog.setContentView(R.layout.layout_dialog_rating);
 
 
-            ImageButton bt_yes = (ImageButton) dialog.findViewById(R.id.button_yes);
+            ImageButton bt_yes = dialog.findViewById(R.id.button_yes);
             bt_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -396,7 +396,7 @@ public class BoostActivity extends Activity {
                 }
             });
 
-            Button bt_no = (Button) dialog.findViewById(R.id.button_no);
+            Button bt_no = dialog.findViewById(R.id.button_no);
             bt_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -30,7 +30,7 @@ public class DodaPub2 {
 
     public DodaPub2(Activity activity, int root) {
         this.activity = activity;
-        this.root = (RelativeLayout) activity.findViewById(root);
+        this.root = activity.findViewById(root);
     }
 
     /** A notice at the bottom of the root layout until the user accepts it, once for good. */
